@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd, which no registry here serves: no ad ever
+ * loads, so isLoaded() is false and show() is never reached.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
