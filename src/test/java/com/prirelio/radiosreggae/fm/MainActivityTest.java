@@ -21,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	/** Starts the app, taps the station at position in MainActivity and returns the intent it starts. */
-	static Intent tapStation(int position) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, RunApp.launch()).setup().get();
+	/** Taps the station at position in main's list and returns the intent that the tap starts. */
+	private static Intent tap(MainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Starts the app, taps the station at position in MainActivity and returns the intent it starts. */
+	static Intent tapStation(int position) throws Exception {
+		return tap(Robolectric.buildActivity(MainActivity.class, RunApp.launch()).setup().get(), position);
 	}
 
 	@Test
@@ -38,8 +42,7 @@ public class MainActivityTest {
 		assertEquals("Dub Station", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("Dub", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 
-		list.performItemClick(row, 1, list.getAdapter().getItemId(1));
-		Intent player = shadowOf(main).getNextStartedActivity();
+		Intent player = tap(main, 1);
 		assertEquals(Player.class.getName(), player.getComponent().getClassName());
 		assertEquals("Dub Station", player.getStringExtra("radioname"));
 		assertEquals("http://localhost:8731/dub.mp3", player.getStringExtra("stream"));
