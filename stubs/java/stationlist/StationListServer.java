@@ -1,7 +1,8 @@
 /*
  * Stand-in for the station-list server behind R.string.urlmain, which can't be had here: serves
  * the files of stubs/ (stations.json, station.png) over HTTP on this machine, on the port that
- * urlmain names, through the JDK's com.sun.net.httpserver.
+ * urlmain names, through the JDK's com.sun.net.httpserver. The system property stationlist.dir
+ * serves another folder instead.
  */
 package stationlist;
 
@@ -28,7 +29,7 @@ public class StationListServer {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				Path file = Paths.get("stubs", Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+				Path file = Paths.get(System.getProperty("stationlist.dir", "stubs"), Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
 				if (!Files.isRegularFile(file)) {
 					exchange.sendResponseHeaders(404, -1);
 					exchange.close();

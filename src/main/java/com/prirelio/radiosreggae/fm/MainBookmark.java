@@ -221,9 +221,9 @@ public class MainBookmark extends Activity{
 	}
 
 	/**
-	 * Copies each record into a fresh list and attaches a new adapter on the UI thread. Any
-	 * exception, such as a null field reaching toString, is printed, and no adapter is set for
-	 * that load.
+	 * Copies each record into a fresh list and attaches a new adapter on the UI thread, filtered by
+	 * the search box's text. Any exception, such as a null field reaching toString, is printed, and
+	 * no adapter is set for that load.
 	 */
 	private void handlePostsList(final List<SampleData>  sampleData) {
 		this.sampleData = sampleData;
@@ -254,6 +254,7 @@ public class MainBookmark extends Activity{
 					sampleAdapter = new SampleAdapter(MainBookmark.this, sampleList);
 					
 					userList.setAdapter(sampleAdapter);
+					sampleAdapter.filter(etSearch.getText().toString());
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -531,6 +532,7 @@ public class MainBookmark extends Activity{
 		if (adView != null) {
 			adView.destroy();
 		}
+		mHelper.close();
 
 		super.onDestroy();
 	}

@@ -83,6 +83,9 @@ public class Player extends Activity{
 	@Override
     protected void onResume() {
 		intentFilter = new IntentFilter(Intent.ACTION_MAIN);
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
     	mReceiver = new BroadcastReceiver() 
     	{
 		    @Override
@@ -121,7 +124,7 @@ public class Player extends Activity{
 		    	
 		   }
 	    };
-	    registerReceiver(mReceiver, intentFilter);
+	    registerReceiver(mReceiver, intentFilter, getPackageName() + ".permission.PLAYER", null);
 	    
 		super.onResume();		
 		 
@@ -134,7 +137,7 @@ public class Player extends Activity{
 		 frekuensi_save = prefs.getString("frekuensi_save", null);
 		 daerah_save = prefs.getString("daerah_save", null);
 		 
-		if(ForegroundService.IS_SERVICE_RUNNING==true && radioname_save.equals(radioname_save)){
+		if(ForegroundService.IS_SERVICE_RUNNING==true && radioname_save != null){
 			
 			statustext.setText(radioname_save);
 			play.setVisibility(View.GONE);	
@@ -188,9 +191,8 @@ public class Player extends Activity{
 					startService(service);
 				}
 			});
-			
-			adView.resume();
 		}
+		adView.resume();
 			
 			extras = getIntent().getExtras();
 			if (extras != null)
@@ -381,6 +383,9 @@ public class Player extends Activity{
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
 		}
 		super.onDestroy();
 	}

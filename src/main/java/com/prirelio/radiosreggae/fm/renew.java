@@ -54,9 +54,6 @@ public class renew extends Activity{
 		if(isInternetPresent)
 		{  
 	        mHelper = new dbMain(renew.this); 
-	        RdataBaseMain = mHelper.getWritableDatabase();
-	        RdataBaseMain.execSQL("delete from userPrireLio");
-	        RdataBaseMain.close();
 	         // getting JSON string from URL
 	        final StringRequest stringRequest = new StringRequest(getResources().getString(R.string.urlmain), new Response.Listener<String>() {
 	        @Override
@@ -65,6 +62,7 @@ public class renew extends Activity{
           		
 	      		dataBase = mHelper.getWritableDatabase();
 		        dataBase.beginTransactionNonExclusive();
+		        dataBase.execSQL("delete from userPrireLio");
 			    SQLiteStatement stmt = dataBase.compileStatement(sql);
 
 	            try {
@@ -109,11 +107,13 @@ public class renew extends Activity{
 	    	    	}
 	    	    	
 	    	    	dataBase.setTransactionSuccessful();
-	 	    	    dataBase.endTransaction();
-	 	    	    dataBase.close();
 
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	            } finally {
+	            	stmt.close();
+	 	    	    dataBase.endTransaction();
+	 	    	    dataBase.close();
 	            }
 	            
 	        	Intent i = new Intent(renew.this, MainActivity.class);
@@ -124,7 +124,10 @@ public class renew extends Activity{
 	        new Response.ErrorListener() {
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
-	                	
+	                	Intent i = new Intent(renew.this, MainActivity.class);
+	                	startActivity(i);
+	                	finish();
+	                	Toast.makeText(renew.this, "No Connections!", Toast.LENGTH_LONG).show();
 	                }
 	        }
 	        );

@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -87,6 +89,25 @@ public class PlayerTest {
 
 		again.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private int playerReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			count += wrapper.intentFilter.hasAction(Intent.ACTION_MAIN) ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void leavingAndReturningWhileTheStreamLoadsKeepsOneReceiverUntilPlayerCloses() throws Exception {
+		ActivityController<Player> player = Robolectric.buildActivity(Player.class, MainActivityTest.tapStation(0)).setup();
+		player.get().findViewById(R.id.play).performClick();
+		player.pause().stop().restart().start().resume();
+		assertEquals("Roots Rock Radio", text(player.get(), R.id.station));
+		assertEquals(1, playerReceivers());
+		player.pause().stop().destroy();
+		assertEquals(0, playerReceivers());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,5 +61,24 @@ public class RenewTest {
 		assertEquals(MainActivity.class.getName(), RunApp.launch().getComponent().getClassName());
 		assertEquals("No Connections!", ShadowToast.getTextOfLatestToast());
 		assertEquals(STATIONS, stored());
+	}
+
+	@Test
+	public void aFailedOrBrokenDownloadOpensMainActivityAndKeepsTheStoredList() throws Exception {
+		RunApp.launch();
+		Path served = Files.createTempDirectory("stations");
+		System.setProperty("stationlist.dir", served.toString());
+		try {
+			assertEquals(MainActivity.class.getName(), RunApp.launch().getComponent().getClassName());
+			assertEquals("No Connections!", ShadowToast.getTextOfLatestToast());
+			assertEquals(STATIONS, stored());
+
+			Files.write(served.resolve("stations.json"), ("{\"station\":[{\"name\":\"New FM\",\"frekuensi\":\"1\",\"saluran\":\"2\","
+					+ "\"genre\":\"Dub\",\"daerah\":\"Leeds\",\"url\":\"http://localhost:8731/new.mp3\",\"img\":\"\"},{\"name\":\"No URL\"}]}").getBytes("UTF-8"));
+			assertEquals(MainActivity.class.getName(), RunApp.launch().getComponent().getClassName());
+			assertEquals(STATIONS, stored());
+		} finally {
+			System.clearProperty("stationlist.dir");
+		}
 	}
 }
