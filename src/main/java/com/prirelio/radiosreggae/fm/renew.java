@@ -33,7 +33,6 @@ public class renew extends Activity{
 	public static String[] names, imgs, genres, salurans, frekuensis, daerahs, urls;
 	
 	private dbMain mHelper;
-	private SQLiteDatabase RdataBaseMain;
 	private SQLiteDatabase dataBase;
 	 
     @Override
