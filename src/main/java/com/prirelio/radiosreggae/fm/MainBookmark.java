@@ -413,8 +413,7 @@ public class MainBookmark extends Activity{
                                   
 
                                 } else {
-                                    // Duration 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(MainBookmark.this,getString(R.string.no_play), 1).show();
+                                    Toast.makeText(MainBookmark.this,getString(R.string.no_play), Toast.LENGTH_LONG).show();
                                 }
 
                                 break;
