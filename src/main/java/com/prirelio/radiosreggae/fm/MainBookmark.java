@@ -75,7 +75,7 @@ public class MainBookmark extends Activity{
 	private SampleAdapter sampleAdapter;
 	private ArrayList<SampleData> sampleList;
 	private List<SampleData> sampleData;
-	TextView isEmpety;
+	TextView emptyText;
 	
 	private EditText etSearch;
 
@@ -113,14 +113,14 @@ public class MainBookmark extends Activity{
 
 		
 
-		isEmpety = (TextView) findViewById(R.id.textView1);
+		emptyText = (TextView) findViewById(R.id.textView1);
 		userList = (ListView) findViewById(R.id.listView);
 		etSearch = (EditText) findViewById(R.id.et_search);
 		
 		// All three views start hidden. displayData, run from onResume, chooses which ones to show
 		// once the row count is known.
 		userList.setVisibility(View.GONE);
-		isEmpety.setVisibility(View.GONE);
+		emptyText.setVisibility(View.GONE);
 		etSearch.setVisibility(View.GONE);
 		
 		
@@ -179,7 +179,7 @@ public class MainBookmark extends Activity{
 		// left unchanged.
 		if(mCursor.getCount() == 0){
 
-			isEmpety.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 			etSearch.setVisibility(View.GONE);
 			userList.setVisibility(View.GONE);
 			
@@ -188,7 +188,7 @@ public class MainBookmark extends Activity{
 			userList.setVisibility(View.VISIBLE);
 			etSearch.setVisibility(View.VISIBLE);
 			
-			isEmpety.setVisibility(View.GONE);
+			emptyText.setVisibility(View.GONE);
 			sampleData = new ArrayList<SampleData>();
 
 			if (mCursor.moveToFirst()) {
@@ -210,7 +210,7 @@ public class MainBookmark extends Activity{
 				} while (mCursor.moveToNext());
 
 			}
-			handlePostsList(sampleData);
+			handleBookmarkList(sampleData);
 		}
 
 		// Every value has already been copied into SampleData, so closing the cursor here does not
@@ -225,7 +225,7 @@ public class MainBookmark extends Activity{
 	 * the search box's text. Any exception, such as a null field reaching toString, is printed, and
 	 * no adapter is set for that load.
 	 */
-	private void handlePostsList(final List<SampleData>  sampleData) {
+	private void handleBookmarkList(final List<SampleData>  sampleData) {
 		this.sampleData = sampleData;
 		runOnUiThread(new Runnable() {
 
@@ -376,17 +376,17 @@ public class MainBookmark extends Activity{
                 @Override
                 public void onClick(View v) {
 
-                	CharSequence colors[] = new CharSequence[] {"Play", "Delete"};
+                	CharSequence options[] = new CharSequence[] {"Play", "Delete"};
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainBookmark.this);
                     // position indexes the filtered list shown when the row was bound. Play and
                     // Delete both act on that entry.
                     builder.setTitle(sampleData.get(position).getName());
-                    builder.setItems(colors, new DialogInterface.OnClickListener() {
+                    builder.setItems(options, new DialogInterface.OnClickListener() {
 
 
 						public void onClick(DialogInterface dialog, int which) {
-                            // the user clicked on colors[which]
+                            // the user clicked on options[which]
 
 
                             switch (which) {

@@ -405,8 +405,8 @@ public class Player extends Activity{
 			finish();
 		}else
 		{
-			Intent service = new Intent(Player.this, MainActivity.class);
-			startActivity(service);
+			Intent intent = new Intent(Player.this, MainActivity.class);
+			startActivity(intent);
 			finish();
 		}
 	}

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class renew extends Activity{
-	private JSONArray users = null;
+	private JSONArray stations = null;
 	String namaapps;
 	TextView txtName;
 	private String json;
@@ -66,18 +66,18 @@ public class renew extends Activity{
 
 	            try {
 	            	JSONObject jsontoDb = new JSONObject(response);
-	    	    	users = jsontoDb.getJSONArray("station");
-	    	    	names = new String[users.length()];
-	    	    	imgs = new String[users.length()];
-	    	    	genres = new String[users.length()];
-	    	    	salurans = new String[users.length()];
-	    	    	frekuensis = new String[users.length()];
-	    	    	daerahs = new String[users.length()];
-	    	    	urls = new String[users.length()];
+	    	    	stations = jsontoDb.getJSONArray("station");
+	    	    	names = new String[stations.length()];
+	    	    	imgs = new String[stations.length()];
+	    	    	genres = new String[stations.length()];
+	    	    	salurans = new String[stations.length()];
+	    	    	frekuensis = new String[stations.length()];
+	    	    	daerahs = new String[stations.length()];
+	    	    	urls = new String[stations.length()];
 
-	    	    	for (int i = 0; i < users.length(); i++) 
+	    	    	for (int i = 0; i < stations.length(); i++) 
 	    	    	{
-	    	    			JSONObject jo = users.getJSONObject(i);
+	    	    			JSONObject jo = stations.getJSONObject(i);
 		    	    	
 		    	    		names[i] = jo.getString("name");
 		    	    		frekuensis[i] = jo.getString("frekuensi");
