@@ -161,9 +161,7 @@ public class MainBookmark extends Activity{
 		Cursor mCursor = dataBase.rawQuery(
 				"SELECT * FROM userRadioBookmarkOffline order by istation", null);
 
-		int cnt  = mCursor.getCount();
-		
-		String total = Integer.toString(cnt);
+		String total = Integer.toString(mCursor.getCount());
 		
 		ActionBar actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(false);

@@ -89,8 +89,6 @@ public class renew extends Activity{
 		    	    		imgs[i] = jo.getString("img");
 		    	    		if(imgs[i].equals("http://statics.streema.com/img/radios/radio.placeholder.75.png")){
 		    	    		imgs[i]="";
-		    	    		}else{
-		    	    			  imgs[i]=imgs[i];
 		    	    		}
 		    	    
 			    		//(istation,ifrekuensi,isaluran,igenre,idaerah,iurlstream,igambar)
